@@ -1,0 +1,30 @@
+package com.evrotia.goscreenlock.bigtheme.deer;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.KeyEvent;
+
+/**
+ * Any key press or any dismissal of this dialog finishes Classic.
+ */
+final class ClassicDialog extends AlertDialog {
+    final Classic classic;
+
+    public ClassicDialog(Classic classic, Context context) {
+        super(context);
+        this.classic = classic;
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean flag = super.onKeyDown(keyCode, event);
+        classic.finish();
+        return flag;
+    }
+
+    @Override
+    public final void dismiss() {
+        super.dismiss();
+        classic.finish();
+    }
+}

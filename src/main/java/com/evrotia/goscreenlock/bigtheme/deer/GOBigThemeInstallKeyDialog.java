@@ -1,0 +1,26 @@
+package com.evrotia.goscreenlock.bigtheme.deer;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.KeyEvent;
+
+/**
+ * Unlike ApplyGoLockDialog, dismiss is not overridden here, so only a key press finishes the
+ * owner.
+ */
+final class GOBigThemeInstallKeyDialog extends AlertDialog {
+    final GOBigThemeInstallDialog activity;
+
+    public GOBigThemeInstallKeyDialog(GOBigThemeInstallDialog gobigthemeinstalldialog, Context context) {
+        super(context);
+        activity = gobigthemeinstalldialog;
+    }
+
+	@Override
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The default key handling runs first, then the owner finishes for any key.
+        boolean flag = super.onKeyDown(keyCode, event);
+        activity.finish();
+        return flag;
+    }
+}

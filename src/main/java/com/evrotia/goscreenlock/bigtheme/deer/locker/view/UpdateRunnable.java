@@ -1,0 +1,20 @@
+package com.evrotia.goscreenlock.bigtheme.deer.locker.view;
+
+/**
+ * Refreshes the clock panel held by the given receiver whenever it is run.
+ */
+final class UpdateRunnable implements Runnable
+{
+    final TimeTickReceiver receiver;
+
+    UpdateRunnable(TimeTickReceiver broadcast)
+    {
+        receiver = broadcast;
+    };
+
+    @Override
+    public final void run()
+    {
+        receiver.clockPanel.updateTime();
+    }
+};
