@@ -78,7 +78,7 @@ public class Classic extends Activity {
 				e1.printStackTrace();
 			}
 			try {
-				ThemeApplier2.applyThemePackage(this, targetPackage);
+				ThemeApplier.applyThemePackage(this, targetPackage);
 				SharedPreferences.Editor editor = getSharedPreferences("theme", MODE_PRIVATE).edit();
 				editor.putBoolean("apply_current_theme", true);
 				editor.commit();

@@ -30,7 +30,7 @@ final class LauncherChooserClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // An empty list takes the dialog branch and shows a dialog with a title but no items.
         if (launchers.size() == 1) {
-            LauncherApplyHelper.apply(activity, (LauncherItem) launchers.get(0));
+            ThemeApplier.applyTheme(activity, (LauncherItem) launchers.get(0));
         } else {
             ViewPageGoLauncherActivity activity = this.activity;
             List list = launchers;

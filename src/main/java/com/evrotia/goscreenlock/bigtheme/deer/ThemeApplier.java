@@ -2,6 +2,8 @@ package com.evrotia.goscreenlock.bigtheme.deer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 
 /**
  * 主题应用工具类。
@@ -28,6 +30,20 @@ public class ThemeApplier {
         // The task gets the resolved name, while item keeps its original packageName, which may be
         // null.
         new ApplyThemeTask(activity, packageName, item).execute();
+    }
+
+    /**
+     * 请求指定包名的应用使用本主题。
+     * @param context
+     *            上下文。
+     * @param targetPackage
+     *            要应用主题的应用包名。
+     */
+    public static void applyThemePackage(Context context, String targetPackage) {
+        Intent intent = new Intent("com.gau.go.launcherex.action.apply_theme");
+        intent.setPackage(targetPackage);
+        intent.putExtra("pkgname", context.getPackageName());
+        context.sendBroadcast(intent);
     }
     
 }

@@ -333,7 +333,7 @@ public class ViewPageGoLauncherActivity extends Activity implements OnPageChange
 				goolePlay = "https://play.google.com/store/apps/details?id=com.gau.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
 			}
 		}
-		MarketLauncher.openMarketPage(context, url, goolePlay);
+		MarketLauncher.launchMarket(context, url, goolePlay);
 		finish();
 
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evrotia.goscreenlock.bigtheme.deer.R;
 import com.evrotia.goscreenlock.bigtheme.deer.locker.DateFormatter;
 import com.evrotia.goscreenlock.bigtheme.deer.locker.util.BitmapManager;
+import com.evrotia.goscreenlock.bigtheme.deer.locker.util.DrawUtils;
 import com.evrotia.goscreenlock.bigtheme.deer.locker.util.LayoutUtils;
 
 import java.util.Date;
@@ -70,8 +71,8 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
         timeView = new DigitalTimeView(context, "deer_time");
         params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 48);
-        params.topMargin = LayoutUtils.dpToPx(28);
-        params.leftMargin = LayoutUtils.dpToPx(6);
+        params.topMargin = DrawUtils.dpToPx(28);
+        params.leftMargin = DrawUtils.dpToPx(6);
         timeView.setLayoutParams(params);
         String timeFormat = DigitalTimeView.timeFormats[timeView.getCompactMode()];
         timeView.setCompact(use24Hour);

@@ -19,8 +19,8 @@ import com.evrotia.goscreenlock.bigtheme.deer.locker.util.LayoutUtils;
 
 /**
  * Full lock-screen scene. Children stack in add order, so later views (fog, unlock controls) draw
- * over earlier ones. An upward drag shifts the whole view through its margins. Dragging or
- * releasing past 30% of screen height calls LayoutUtils.launch.
+ * over earlier ones. An upward drag shifts the whole view through its margins. Dragging past 30%
+ * of screen height calls LayoutUtils.notifyUnlockReady; releasing past it, LayoutUtils.launch.
  */
 public final class DeerSceneView extends FrameLayout implements Lifecycle, AnimationCallback {
     float lastRawY = 0.0F;
@@ -209,7 +209,7 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
                     // swipeCount makes the launch fire once per crossing. Dropping back under the
                     // threshold resets it, so a new crossing fires again.
                     if (swipeCount == 1)
-                        LayoutUtils.launch(getContext());
+                        LayoutUtils.notifyUnlockReady(getContext());
                 } else {
                     swipeCount = 0;
                 }
