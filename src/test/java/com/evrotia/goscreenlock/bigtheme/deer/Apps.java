@@ -15,15 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: the apps on the Robolectric device and what this app sent them. */
-final class Apps {
-    static final String LAUNCHER = "com.gau.go.launcherex";
-    static final String LOCKER = "com.evrotia.goscreenlock";
+public final class Apps {
+    public static final String LAUNCHER = "com.gau.go.launcherex";
+    public static final String LOCKER = "com.evrotia.goscreenlock";
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void install(String... packageNames) {
+    public static void install(String... packageNames) {
         for (String packageName : packageNames) {
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
@@ -32,7 +32,7 @@ final class Apps {
     }
 
     /** A home-screen app with a launch activity. */
-    static void addHome(String packageName, String label) {
+    public static void addHome(String packageName, String label) {
         ComponentName home = new ComponentName(packageName, packageName + ".Home");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(home).nonLocalizedLabel = label;
         for (String category : new String[] {Intent.CATEGORY_HOME, Intent.CATEGORY_LAUNCHER}) {
@@ -42,11 +42,11 @@ final class Apps {
         }
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    static List<Intent> broadcasts(String action) {
+    public static List<Intent> broadcasts(String action) {
         List<Intent> sent = new ArrayList<>();
         for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
@@ -56,7 +56,7 @@ final class Apps {
         return sent;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -61,6 +61,16 @@ public class PromoPagesTest {
         return shadowOf(((View) item).findViewById(R.id.preview).getBackground()).getCreatedFromResId();
     }
 
+    /** Waits for the auto-scroll to leave the page; returns when it did. */
+    private static long waitForPageAfter(ViewPager pager, int page) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (pager.getCurrentItem() == page && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            idle();
+        }
+        return System.currentTimeMillis();
+    }
+
     private static String storeOpened() {
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -80,16 +90,12 @@ public class PromoPagesTest {
         assertEquals("Install GO Launcher", ((Button) page.findViewById(R.id.download)).getText());
         assertEquals(View.GONE, page.findViewById(R.id.useNextText).getVisibility());
 
+        long start = waitForPageAfter(pager, 0);
         assertEquals(16, pager.getCurrentItem());
         assertFalse(dots.getChildAt(16 % 3).isEnabled());
         assertTrue(dots.getChildAt(0).isEnabled());
-        long start = System.currentTimeMillis();
-        while (pager.getCurrentItem() == 16 && System.currentTimeMillis() - start < 3000) {
-            Thread.sleep(20);
-            idle();
-        }
+        assertTrue(waitForPageAfter(pager, 16) - start >= 1300);
         assertEquals(17, pager.getCurrentItem());
-        assertTrue(System.currentTimeMillis() - start >= 1300);
         assertFalse(dots.getChildAt(17 % 3).isEnabled());
     }
 
