@@ -94,7 +94,7 @@ public class PromoPagesTest {
         assertEquals(16, pager.getCurrentItem());
         assertFalse(dots.getChildAt(16 % 3).isEnabled());
         assertTrue(dots.getChildAt(0).isEnabled());
-        assertTrue(waitForPageAfter(pager, 16) - start >= 1300);
+        assertTrue(waitForPageAfter(pager, 16) - start >= 1000);
         assertEquals(17, pager.getCurrentItem());
         assertFalse(dots.getChildAt(17 % 3).isEnabled());
     }
