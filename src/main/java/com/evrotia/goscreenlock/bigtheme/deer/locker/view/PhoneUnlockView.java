@@ -168,7 +168,7 @@ public final class PhoneUnlockView extends LinearLayout implements Lifecycle,
 		invalidate();
 	}
 
-	private static void blink(View v) {
+	static void blink(View v) {
 		v.setVisibility(VISIBLE);
 
 		AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);

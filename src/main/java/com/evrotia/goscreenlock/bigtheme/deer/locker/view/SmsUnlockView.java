@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -163,12 +162,7 @@ public final class SmsUnlockView extends LinearLayout implements Lifecycle,
 
 	private void showBadge(boolean show) {
 		if (show) {
-			this.unreadBadge.setVisibility(VISIBLE);
-			AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
-			anim.setDuration(1000L);
-			anim.setRepeatCount(-1);
-			anim.setRepeatMode(2);
-			this.unreadBadge.startAnimation(anim);
+			PhoneUnlockView.blink(this.unreadBadge);
 		} else {
 			this.unreadBadge.clearAnimation();
 			this.unreadBadge.setVisibility(GONE);
