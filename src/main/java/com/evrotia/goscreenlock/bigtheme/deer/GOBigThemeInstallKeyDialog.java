@@ -5,8 +5,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 /**
- * Unlike ApplyGoLockDialog, dismiss is not overridden here, so only a key press finishes the
- * owner.
+ * Like ApplyGoLockDialog, both a key press and dismissal finish the owner.
  */
 final class GOBigThemeInstallKeyDialog extends AlertDialog {
     final GOBigThemeInstallDialog activity;
@@ -22,5 +21,11 @@ final class GOBigThemeInstallKeyDialog extends AlertDialog {
         boolean flag = super.onKeyDown(keyCode, event);
         activity.finish();
         return flag;
+    }
+
+    @Override
+    public final void dismiss() {
+        super.dismiss();
+        activity.finish();
     }
 }

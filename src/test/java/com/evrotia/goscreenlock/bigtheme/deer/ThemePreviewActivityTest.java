@@ -77,10 +77,11 @@ public class ThemePreviewActivityTest {
     }
 
     @Test
-    public void noticeShowsOneButtonThatFinishes() {
+    public void noticeShowsOneButtonThatFinishesAndFinishesOnCancelToo() {
         install(LAUNCHER, LOCKER);
+        Intent opened = tapIcon();
         GOBigThemeInstallDialog notice = Robolectric
-                .buildActivity(GOBigThemeInstallDialog.class, tapIcon()).setup().get();
+                .buildActivity(GOBigThemeInstallDialog.class, opened).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.dialog_title_big), shadowOf(dialog).getTitle());
         assertEquals(app().getString(R.string.dialog_message_big), shadowOf(dialog).getMessage());
@@ -88,6 +89,10 @@ public class ThemePreviewActivityTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Apps.idle();
+        assertTrue(notice.isFinishing());
+
+        notice = Robolectric.buildActivity(GOBigThemeInstallDialog.class, opened).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         assertTrue(notice.isFinishing());
     }
 }

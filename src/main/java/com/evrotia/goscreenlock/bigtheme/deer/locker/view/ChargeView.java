@@ -49,8 +49,8 @@ public final class ChargeView extends ImageView implements Lifecycle, AnimationC
     }
 
     /**
-     * Levels outside 0..4 leave the image unchanged. Callers pass percent/20, so 73% gives 3
-     * (deer_charge_4), while 100% gives 5 and is ignored.
+     * Levels outside 0..5 leave the image unchanged. Callers pass percent/20, so 73% gives 3
+     * (deer_charge_4), while 100% gives 5 (deer_charge_5).
      */
     public final void setChargeLevel(int level)
     {
@@ -69,6 +69,7 @@ public final class ChargeView extends ImageView implements Lifecycle, AnimationC
             setImageResource(R.drawable.deer_charge_4);
             break;
         case 4:
+        case 5:
             setImageResource(R.drawable.deer_charge_5);
             break;
         }

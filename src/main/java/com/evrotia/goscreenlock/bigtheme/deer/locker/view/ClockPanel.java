@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Shows the time, date, next alarm, battery text and charge icon. A TIME_TICK receiver registered
- * in the constructor refreshes it every minute.
+ * in the constructor, and again on each start after a stop, refreshes it every minute.
  */
 public final class ClockPanel extends LinearLayout implements Lifecycle
 {
@@ -58,13 +58,7 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
-        // ACTION_TIME_TICK is only delivered to receivers registered at runtime. Registration
-        // happens only here, so after stop the minute updates end, and resume does not restart
-        // them.
-        timeTickReceiver = new TimeTickReceiver(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        getContext().registerReceiver(timeTickReceiver, intentFilter);
+        registerTimeTick();
 
         LinearLayout.LayoutParams params;
 
@@ -134,8 +128,8 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
 
         // update day text
         String date_type = dateFormat;
-        // Both null and "default" mean "yyyy-MM-dd EE". Any other pattern gets "EE" appended with
-        // no separator, so "MM/dd" becomes "MM/ddEE".
+        // Both null and "default" mean "yyyy-MM-dd EE". Any other pattern gets " EE" appended, so
+        // "MM/dd" becomes "MM/dd EE".
         if (date_type == null)
         {
             date_type = "yyyy-MM-dd EE";
@@ -144,7 +138,7 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
             date_type = "yyyy-MM-dd EE";
         } else
         {
-            date_type = date_type + "EE";
+            date_type = date_type + " EE";
         }
 
         String dayTimeText = LayoutUtils.localizeDigits(date_type, getContext());
@@ -170,6 +164,19 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
         }
 
         invalidate();
+    }
+
+    private void registerTimeTick()
+    {
+        // ACTION_TIME_TICK is only delivered to receivers registered at runtime. stop unregisters
+        // it, so saveState registers it again, once, when the panel starts.
+        if (timeTickReceiver == null)
+        {
+            timeTickReceiver = new TimeTickReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_TIME_TICK);
+            getContext().registerReceiver(timeTickReceiver, intentFilter);
+        }
     }
 
     private void unregisterTimeTick()
@@ -234,9 +241,11 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
         int istime24 = config.getInt("istime24");
         // Only 1 means 24-hour. Any other value, including a missing key read as 0, gives 12-hour.
         use24Hour = istime24 == 1;
+        timeView.setCompact(use24Hour);
         // A missing key yields null, which updateTime treats like "default".
         dateFormat = config.getString("dateformat");
 
+        registerTimeTick();
         updateTime();
         int batteryState = config.getInt("batterystate");
         int batteryLevel = config.getInt("batterylevel");
@@ -257,7 +266,7 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
         setBatteryLevel(batteryLevel);
         if (chargeView != null)
         {
-            // Maps 0-19% to 0 up through 80-99% to 4. 100% gives 5, which setChargeLevel ignores.
+            // Maps 0-19% to 0 up through 80-99% to 4. 100% gives 5, the same top frame as 4.
             chargeView.setChargeLevel(batteryLevel / 20);
         }
 

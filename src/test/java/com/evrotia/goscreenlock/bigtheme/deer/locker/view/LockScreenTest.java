@@ -117,10 +117,20 @@ public class LockScreenTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    private Object timeView(String field) throws Exception {
+        Field value = DigitalTimeView.class.getDeclaredField(field);
+        value.setAccessible(true);
+        return value.get(find(DigitalTimeView.class));
+    }
+
     private String timeText() throws Exception {
-        Field time = DigitalTimeView.class.getDeclaredField("timeText");
-        time.setAccessible(true);
-        return (String) time.get(find(DigitalTimeView.class));
+        return (String) timeView("timeText");
+    }
+
+    /** Whether the time view draws the AM (60) or PM (61) glyph. */
+    private boolean drawsAmPm() throws Exception {
+        List<?> glyphs = (List<?>) timeView("glyphCodes");
+        return glyphs.contains(60) || glyphs.contains(61);
     }
 
     private static List<String> nowAs(String pattern) {
@@ -172,26 +182,33 @@ public class LockScreenTest {
     }
 
     @Test
-    public void clockShows24HourTimeDefaultDateBatteryAndRefreshesOnTimeTick() throws Exception {
+    public void clockShows24HourTimeDefaultDateBatteryAndRefreshesOnTimeTickAfterARestart() throws Exception {
         show("istime24", 1, "batterylevel", 57);
         assertTrue(nowAs("kk:mm").contains(timeText()));
+        assertFalse(drawsAmPm());
         assertTrue(nowAs(" yyyy-MM-dd EE").contains(dateText().getText().toString()));
         assertEquals("   57%", batteryText().getText().toString());
         assertEquals(R.drawable.deer_charge_3, drawableOf(find(ChargeView.class)));
         assertEquals(View.GONE, alarmText().getVisibility());
 
+        controller.pause().stop().restart().start().resume();
+        find(DigitalTimeView.class).setTime("00:00");
+        assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof TimeTickReceiver).count());
         Settings.System.putString(app().getContentResolver(),
                 Settings.System.NEXT_ALARM_FORMATTED, "Wed 07:00");
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nowAs("kk:mm").contains(timeText()));
         assertEquals(View.VISIBLE, alarmText().getVisibility());
         assertEquals("Wed 07:00", alarmText().getText().toString());
     }
 
     @Test
     public void clockTakes12HourTimeAGivenDateFormatAndHidesWithoutDisplayDate() throws Exception {
-        show("istime24", 0, "dateformat", "dd/MM ");
+        show("istime24", 0, "dateformat", "dd/MM");
         assertTrue(nowAs("hh:mma").contains(timeText()));
+        assertTrue(drawsAmPm());
         assertTrue(nowAs(" dd/MM EE").contains(dateText().getText().toString()));
 
         show("isdisplaydate", false);
@@ -304,8 +321,10 @@ public class LockScreenTest {
         locker.monitor("batterylevel", 35);
         assertEquals("   35%", batteryText().getText().toString());
         assertEquals(R.drawable.deer_charge_2, drawableOf(charge));
+        locker.monitor("batterylevel", 100);
+        assertEquals(R.drawable.deer_charge_5, drawableOf(charge));
         locker.monitor("batterystate", 1);
-        waitFor(() -> drawableOf(charge) != R.drawable.deer_charge_2);
-        assertTrue(drawableOf(charge) != R.drawable.deer_charge_2);
+        waitFor(() -> drawableOf(charge) != R.drawable.deer_charge_5);
+        assertTrue(drawableOf(charge) != R.drawable.deer_charge_5);
     }
 }
