@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrotia.goscreenlock.LockerStandIn;
 
