@@ -51,9 +51,11 @@ public class ApplyGoLockActivity extends Activity
 				Intent intent = new Intent("com.gau.go.launhcerex.action.check_golauncherex_locker_exist");
 				intent.putExtra("packageName", getPackageName());
 				intent.putExtra("downType", "launcher");
-				// Request code 0 with no flags means an equal intent reuses this PendingIntent, so
-				// a new alarm replaces any pending one instead of adding a second.
-				PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+				// Request code 0 means an equal intent reuses this PendingIntent, so a new alarm
+				// replaces any pending one instead of adding a second, and FLAG_UPDATE_CURRENT
+				// gives it this download type.
+				PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pIntent);
 			}
 			

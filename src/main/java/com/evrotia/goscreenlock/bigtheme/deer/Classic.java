@@ -49,7 +49,7 @@ public class Classic extends Activity {
 			dialog.show();
 		} else {
 			SharedPreferences preferences = getSharedPreferences("com.evrotia.goscreenlock.bigtheme.deer",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			boolean pay = preferences.getBoolean("key_paid_status", false);
 			if (!pay) {
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -61,8 +61,9 @@ public class Classic extends Activity {
 				intent1.putExtra("downType", "locker");
 				// Same request code and action as the reminder in ApplyGoLockActivity. Intent
 				// equality ignores extras, so scheduling from either activity replaces the other's
-				// pending reminder.
-				PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent1, 0);
+				// pending reminder, and FLAG_UPDATE_CURRENT gives it this download type.
+				PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent1,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pIntent);
 			}
 			ThemeStatusWriter.writeStatus(this, true);
@@ -82,11 +83,10 @@ public class Classic extends Activity {
 				SharedPreferences.Editor editor = getSharedPreferences("theme", MODE_PRIVATE).edit();
 				editor.putBoolean("apply_current_theme", true);
 				editor.commit();
-				// Finishes only when applying succeeds; on an exception the activity stays on the
-				// blank report layout.
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 

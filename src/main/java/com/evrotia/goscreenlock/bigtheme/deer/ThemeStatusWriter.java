@@ -3,13 +3,12 @@ package com.evrotia.goscreenlock.bigtheme.deer;
 import android.content.Context;
 
 /**
- * Records whether this theme is the locker's current one, in the world-readable preferences that
- * Classic opens, where the locker app can read it.
+ * Records whether this theme is the locker's current one, in the preferences that Classic opens.
  */
 public final class ThemeStatusWriter {
 
     public static void writeStatus(Context context, boolean isCurrent) {
         context.getSharedPreferences("com.evrotia.goscreenlock.bigtheme.deer",
-                Context.MODE_WORLD_READABLE).edit().putBoolean("isCurrentTheme", isCurrent).commit();
+                Context.MODE_PRIVATE).edit().putBoolean("isCurrentTheme", isCurrent).commit();
     }
 }

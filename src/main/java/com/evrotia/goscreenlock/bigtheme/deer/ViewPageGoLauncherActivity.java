@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -146,6 +147,13 @@ public class ViewPageGoLauncherActivity extends Activity implements OnPageChange
 				e.printStackTrace();
 			}
 		}
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// Null means no names were found; a single default preview is used instead.
 		ArrayList previewDrawables = resolveDrawables(previewNames, getResources());
 		if (previewDrawables == null) {
@@ -196,12 +204,12 @@ public class ViewPageGoLauncherActivity extends Activity implements OnPageChange
 	}
 
 	/**
-	 * Returns null for an empty list, never an empty result. getIdentifier yields 0 for names it
-	 * cannot find.
+	 * Returns null for a null or empty list, never an empty result. getIdentifier yields 0 for
+	 * names it cannot find.
 	 */
 	private ArrayList resolveDrawables(ArrayList drawableNames, Resources res) {
 		ArrayList drawables = null;
-		if (drawableNames.size() > 0) {
+		if (drawableNames != null && drawableNames.size() > 0) {
 			drawables = new ArrayList();
 			for (int i = 0; i < drawableNames.size(); i++) {
 				int drawableId = res.getIdentifier((String)drawableNames.get(i), "drawable",

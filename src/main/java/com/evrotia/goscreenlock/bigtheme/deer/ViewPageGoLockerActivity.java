@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -102,10 +103,11 @@ public class ViewPageGoLockerActivity extends Activity implements OnPageChangeLi
         pageViews = new ArrayList();
         LayoutInflater inflater = getLayoutInflater();
         XmlPullParser xmlPullParser = null;
+        InputStream is = null;
         try {
             // If the asset cannot be opened or the parser cannot be created, xmlPullParser stays
             // null and the single built-in preview below is used.
-            InputStream is = getAssets().open("golocker_themecfg.xml");
+            is = getAssets().open("golocker_themecfg.xml");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             xmlPullParser = factory.newPullParser();
@@ -145,6 +147,13 @@ public class ViewPageGoLockerActivity extends Activity implements OnPageChangeLi
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+            }
+        }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // Null when no names were read, including when a preview tag has no attributes. In that

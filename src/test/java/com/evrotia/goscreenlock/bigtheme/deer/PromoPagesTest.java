@@ -21,6 +21,8 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,6 +99,21 @@ public class PromoPagesTest {
         assertTrue(waitForPageAfter(pager, 16) - start >= 1000);
         assertEquals(17, pager.getCurrentItem());
         assertFalse(dots.getChildAt(17 % 3).isEnabled());
+    }
+
+    /** The launcher page of a theme whose assets hold no preview configuration. */
+    public static class PageWithoutConfig extends ViewPageGoLauncherActivity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void launcherPageWithoutItsConfigShowsTheDefaultPreview() {
+        ViewPageGoLauncherActivity page = open(PageWithoutConfig.class, 0);
+        assertEquals(R.drawable.themepreview, previewOf(page.previewViews.get(0)));
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.llayout)).getChildCount());
     }
 
     @Test
