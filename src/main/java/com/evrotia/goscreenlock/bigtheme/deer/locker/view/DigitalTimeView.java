@@ -267,7 +267,7 @@ public final class DigitalTimeView extends ImageView {
 						this.ampmWidths.clear();
 						this.ampmBitmaps = null;
 						this.ampmWidths = null;
-						loadFallbackDigits(prefixCurrent);
+						loadFallbackDigits(preGroup);
 						break;
 					}
 				} else {
@@ -275,7 +275,7 @@ public final class DigitalTimeView extends ImageView {
 					this.ampmWidths.clear();
 					this.ampmBitmaps = null;
 					this.ampmWidths = null;
-					loadFallbackDigits(prefixCurrent);
+					loadFallbackDigits(preGroup);
 					break;
 				}
 			} catch (Resources.NotFoundException nx) {
@@ -283,7 +283,7 @@ public final class DigitalTimeView extends ImageView {
 				this.ampmWidths.clear();
 				this.ampmBitmaps = null;
 				this.ampmWidths = null;
-				loadFallbackDigits(prefixCurrent);
+				loadFallbackDigits(preGroup);
 				break;
 			}
 		}
@@ -317,6 +317,8 @@ public final class DigitalTimeView extends ImageView {
 						break;
 					}
 				} catch (Resources.NotFoundException localNotFoundException) {
+					this.glyphsValid = false;
+					break;
 				}
 			}
 		}
@@ -405,7 +407,7 @@ public final class DigitalTimeView extends ImageView {
 						ownGlyph = (this.hourOnesBitmaps != null) && (this.hourOnesBitmaps.size() > glyphId % 10);
 						break;
 					case 3:
-						ownGlyph = (this.ampmBitmaps != null) && (this.ampmBitmaps.size() > glyphId % 10);
+						ownGlyph = this.dotBitmap != null;
 						break;
 					case 4:
 						ownGlyph = (this.minuteTensBitmaps != null) && (this.minuteTensBitmaps.size() > glyphId % 10);
@@ -419,7 +421,7 @@ public final class DigitalTimeView extends ImageView {
 					if (!ownGlyph) {
 						glyphId %= 10;
 
-						if (this.digitBitmaps.size() < glyphId) {
+						if (this.digitBitmaps.size() <= glyphId) {
 							this.glyphsValid = false;
 						}
 					}
@@ -477,7 +479,7 @@ public final class DigitalTimeView extends ImageView {
 
 					if ((this.formatIndex == 3) || (this.formatIndex == 2)) {
 						if (this.compactMode == 0) {
-							this.ampmText = this.timeText.substring(6);
+							this.ampmText = this.timeText.substring(5).trim();
 							this.ampmX = ((int) this.paint.measureText(this.hourText));
 							boolean isAm;
 							if (this.ampmText.equalsIgnoreCase("am")) {
@@ -504,6 +506,8 @@ public final class DigitalTimeView extends ImageView {
 
 							this.totalWidth = (this.ampmX + (int) this.paint.measureText(this.ampmText));
 							this.paint.setTextSize(this.textSize);
+						} else {
+							this.totalWidth = ((int) this.paint.measureText(this.hourText));
 						}
 					} else {
 						this.totalWidth = ((int) this.paint.measureText(this.hourText));
@@ -596,15 +600,15 @@ public final class DigitalTimeView extends ImageView {
 						this.dotWidth = newBit.getWidth();
 					} else {
 						this.dotBitmap = null;
-						loadFallbackDigits(prefixDot);
+						loadFallbackDigits(prefix);
 					}
 				} else {
 					this.dotBitmap = null;
-					loadFallbackDigits(prefixDot);
+					loadFallbackDigits(prefix);
 				}
 			} catch (Resources.NotFoundException nx) {
 				this.dotBitmap = null;
-				loadFallbackDigits(prefixDot);
+				loadFallbackDigits(prefix);
 			}
 			loadAmPm(context, prefix);
 		}

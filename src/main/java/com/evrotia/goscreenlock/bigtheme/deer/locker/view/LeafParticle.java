@@ -79,8 +79,8 @@ public final class LeafParticle {
 		if (canvas != null && scaledBitmap != null && paint != null) {
 			angle += 1;
 			canvas.save();
-			canvas.rotate(angle, posX + bitmap.getWidth() / 2, posY
-					+ bitmap.getHeight() / 2);
+			canvas.rotate(angle, posX + size.x / 2, posY
+					+ size.y / 2);
 			canvas.drawBitmap(scaledBitmap, posX, posY, paint);
 			canvas.restore();
 		}

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -117,10 +121,31 @@ public class LockScreenTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private Object timeView(String field) throws Exception {
-        Field value = DigitalTimeView.class.getDeclaredField(field);
+    private static Object field(DigitalTimeView view, String name) throws Exception {
+        Field value = DigitalTimeView.class.getDeclaredField(name);
         value.setAccessible(true);
-        return value.get(find(DigitalTimeView.class));
+        return value.get(view);
+    }
+
+    private Object timeView(String name) throws Exception {
+        return field(find(DigitalTimeView.class), name);
+    }
+
+    /** A theme with its own digits for each position of the time (this theme's digits) and no dot. */
+    private static Context themeWithoutDot() {
+        Resources base = app().getResources();
+        Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) {
+                return name.endsWith("_dot") ? 0 : super.getIdentifier(name.replaceAll("_[hm][12]_", "_"), type, pkg);
+            }
+        };
+        return new ContextWrapper(app()) {
+            @Override
+            public Resources getResources() {
+                return res;
+            }
+        };
     }
 
     private String timeText() throws Exception {
@@ -213,6 +238,23 @@ public class LockScreenTest {
 
         show("isdisplaydate", false);
         assertEquals(View.GONE, find(ClockPanel.class).getVisibility());
+    }
+
+    @Test
+    public void timeViewDrawsWithoutADotAndSizesAndReadsItsTextMode() throws Exception {
+        DigitalTimeView noDot = new DigitalTimeView(themeWithoutDot(), "deer_time");
+        noDot.setFormat(DigitalTimeView.timeFormats[1]);
+        noDot.setTime("12:34");
+        assertTrue(((List<?>) field(noDot, "glyphCodes")).containsAll(Arrays.asList(11, 22, 43, 54)));
+        assertEquals(true, field(noDot, "glyphsValid"));
+
+        DigitalTimeView text = new DigitalTimeView(app(), "");
+        text.setTime("12:34");
+        text.measure(0, 0);
+        assertTrue(text.getMeasuredWidth() > 0);
+        text.setCompact(false);
+        text.setTime(DateFormat.format(DigitalTimeView.timeFormats[0], new GregorianCalendar(2026, 0, 1, 8, 15)).toString());
+        assertEquals("AM", field(text, "ampmText"));
     }
 
     @Test
