@@ -83,11 +83,10 @@ public class Classic extends Activity {
 				SharedPreferences.Editor editor = getSharedPreferences("theme", MODE_PRIVATE).edit();
 				editor.putBoolean("apply_current_theme", true);
 				editor.commit();
-				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
-				finish();
 			}
+			finish();
 		}
 
 	}
