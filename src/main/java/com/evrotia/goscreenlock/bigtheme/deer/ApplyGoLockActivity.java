@@ -46,7 +46,7 @@ public class ApplyGoLockActivity extends Activity
 			if (!isPaied) {
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				// remind again one day later
-				long triggerAtTime = System.currentTimeMillis() + 86400000L;
+				long triggerAtTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
 
 				Intent intent = new Intent("com.gau.go.launhcerex.action.check_golauncherex_locker_exist");
 				intent.putExtra("packageName", getPackageName());

@@ -54,7 +54,7 @@ public class Classic extends Activity {
 			if (!pay) {
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				// remind again one day later
-				long triggerAtTime = System.currentTimeMillis() + 86400000L;
+				long triggerAtTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
 
 				Intent intent1 = new Intent("com.gau.go.launhcerex.action.check_golauncherex_locker_exist");
 				intent1.putExtra("packageName", getPackageName());

@@ -56,7 +56,7 @@ public class ThemeControlReceiver extends BroadcastReceiver {
 				views.setTextViewText(R.id.theme_content, messageContent);
 				notification.contentIntent = pIntent;
 				notification.contentView = views;
-				notification.flags |= 0x00000010;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				NotificationManager manager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				// The fixed id 10310 makes a later reminder replace the earlier notification

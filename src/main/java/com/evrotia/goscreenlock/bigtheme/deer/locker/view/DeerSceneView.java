@@ -40,8 +40,7 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         bounceInterpolator = new BounceInterpolator();
         SwayImageView branch1 = new SwayImageView(context);
         branch1.setImageResource(R.drawable.deer_top_branch_1);
-        // Throughout, -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        LayoutParams params = new LayoutParams(-2,
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 DrawUtils.dpToPx(247.5F));
         branch1.setLayoutParams(params);
         branch1.setScaleType(ImageView.ScaleType.FIT_START);
@@ -55,7 +54,7 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         SwayImageView branch2 = new SwayImageView(context);
         branch2.setImageResource(R.drawable.deer_top_branch_2);
         LayoutParams params2 = new LayoutParams(DrawUtils.dpToPx(228.79999F),
-                -2);
+                LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.CENTER_HORIZONTAL;
         branch2.setLayoutParams(params2);
         params2.topMargin = -DrawUtils.dpToPx(30.0F);
@@ -64,13 +63,13 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         branch2.setAmplitude(8.0F);
         addView(branch2);
         LightsView lightsView = new LightsView(context);
-        LayoutParams lights_params = new LayoutParams(-2, -2);
+        LayoutParams lights_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lights_params.gravity = Gravity.TOP | Gravity.RIGHT;
         lightsView.setLayoutParams(lights_params);
         addView(lightsView);
         SwayImageView branch3 = new SwayImageView(context);
         branch3.setImageResource(R.drawable.deer_top_branch_3);
-        LayoutParams params3_layout = new LayoutParams(-2, -2);
+        LayoutParams params3_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params3_layout.gravity = Gravity.RIGHT;
         params3_layout.rightMargin = DrawUtils.dpToPx(18.0F);
         branch3.setScaleType(ImageView.ScaleType.FIT_START);
@@ -80,9 +79,9 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         branch3.setAmplitude(6.0F);
         addView(branch3);
         AnimatedView animatedView = new AnimatedView(context);
-        addView(animatedView, new LayoutParams(-1, -1));
+        addView(animatedView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         DeerView deerView = new DeerView(context);
-        LayoutParams deerParams = new LayoutParams(-2, -2);
+        LayoutParams deerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         deerParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Scaled to a 1280-pixel reference height: a 1920-high screen gets 345 px, an 800-high one
         // 143.
@@ -92,7 +91,7 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         addView(deerView);
 
         ClockPanel clockPanel = new ClockPanel(context);
-        LayoutParams clockParams = new LayoutParams(-2, -2);
+        LayoutParams clockParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         clockParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Tiered clock offset. For example, a 1000-pixel screen falls in the third tier and gets
         // 1000 * 120 / 1280 = 93 px.
@@ -109,13 +108,13 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         addView(clockPanel);
 
         FireflyView fireflyView = new FireflyView(context);
-        addView(fireflyView, new LayoutParams(-1, -1));
+        addView(fireflyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         SwayImageView grass1 = new SwayImageView(context);
         grass1.setPivotBottom();
         grass1.setImageResource(R.drawable.deer_grass_1);
         LayoutParams params4_layout = new LayoutParams(
-                DrawUtils.dpToPx(81.0F), -2);
+                DrawUtils.dpToPx(81.0F), LayoutParams.WRAP_CONTENT);
         params4_layout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params4_layout.rightMargin = DrawUtils.dpToPx(30.0F);
         grass1.setLayoutParams(params4_layout);
@@ -128,7 +127,7 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         grass2.setPivotBottom();
         grass2.setImageResource(R.drawable.deer_grass_2);
         LayoutParams params5_layout = new LayoutParams(
-                DrawUtils.dpToPx(81.0F), -2);
+                DrawUtils.dpToPx(81.0F), LayoutParams.WRAP_CONTENT);
         params5_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         params5_layout.rightMargin = DrawUtils.dpToPx(50.0F);
         grass2.setLayoutParams(params5_layout);
@@ -140,7 +139,7 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         grass3.setPivotBottom();
         grass3.setImageResource(R.drawable.deer_grass_3);
         LayoutParams params6_layout = new LayoutParams(
-                DrawUtils.dpToPx(81.0F), -2);
+                DrawUtils.dpToPx(81.0F), LayoutParams.WRAP_CONTENT);
         params6_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         params6_layout.rightMargin = DrawUtils.dpToPx(20.0F);
         grass3.setLayoutParams(params6_layout);
@@ -155,25 +154,24 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         TextView indicatorText = (TextView) indicator
                 .findViewById(R.id.indicator_text);
         indicatorText.setTypeface(typeface);
-        LayoutParams indicator_layout = new LayoutParams(-2, -2);
+        LayoutParams indicator_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         indicator_layout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicator_layout.bottomMargin = DrawUtils.dpToPx(10.0F);
         indicator.setLayoutParams(indicator_layout);
         addView(indicator);
         FogView fogView = new FogView(context);
-        LayoutParams fog_layout = new LayoutParams(-1, -1);
+        LayoutParams fog_layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         fog_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         fogView.setLayoutParams(fog_layout);
         addView(fogView);
         PhoneUnlockView phoneUnlockView = new PhoneUnlockView(context);
-        LayoutParams pu_layout = new LayoutParams(-2, -2);
-        // 80 is Gravity.BOTTOM.
-        pu_layout.gravity = 80;
+        LayoutParams pu_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        pu_layout.gravity = Gravity.BOTTOM;
         pu_layout.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
         phoneUnlockView.setLayoutParams(pu_layout);
         addView(phoneUnlockView);
         SmsUnlockView smsUnlockView = new SmsUnlockView(context);
-        LayoutParams sms_layout = new LayoutParams(-2, -2);
+        LayoutParams sms_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sms_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         sms_layout.bottomMargin = DrawUtils.screenHeight * 140 / 1280;
         smsUnlockView.setLayoutParams(sms_layout);
@@ -183,11 +181,10 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
     @Override
     public final boolean onTouchEvent(MotionEvent event)
     {
-        // Action codes: 0 down, 1 up, 2 move, 3 cancel.
         int action = event.getAction();
         float rawY = event.getRawY();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Stopping calls onAnimatorStop, which still sees the swipeTriggered value left by
                 // the previous animation; it is cleared only after this call.
                 animator.stop();
@@ -196,7 +193,7 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
                 swipeCount = 0;
                 moveY = 0.0F;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Only upward drags move the scene
                 moveY = (moveY + (rawY - lastRawY));
                 // Clamp so downward drags never push the scene below its rest position.
@@ -217,8 +214,8 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
 
                 applyMoveMargins();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releaseMoveY = moveY;
                 // A longer animation for the full slide off screen, a shorter one for the spring
                 // back.

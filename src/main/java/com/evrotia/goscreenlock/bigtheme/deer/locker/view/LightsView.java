@@ -35,36 +35,36 @@ public final class LightsView extends FrameLayout implements Lifecycle, Animatio
 
         lightOne = new ImageView(context);
         lightOne.setImageResource(R.drawable.deer_light_1);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lightOne.setLayoutParams(params);
         addView(lightOne);
         lightTwo = new ImageView(context);
         lightTwo.setImageResource(R.drawable.deer_light_2);
-        LayoutParams params2 = new LayoutParams(-2, -2);
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lightTwo.setLayoutParams(params2);
         addView(lightTwo);
         lightThree = new ImageView(context);
         lightThree.setImageResource(R.drawable.deer_light_3);
-        LayoutParams params3 = new LayoutParams(-2, -2);
+        LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lightThree.setLayoutParams(params3);
         addView(lightThree);
 
         lightFour = new ImageView(context);
         lightFour.setImageResource(R.drawable.deer_light_4);
-        LayoutParams params4 = new LayoutParams(-2, -2);
+        LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lightFour.setLayoutParams(params4);
         addView(lightFour);
         lightFive = new ImageView(context);
         // Reuses the third drawable here and the fourth for lightSix, so the fade pairs use
         // matching images.
         lightFive.setImageResource(R.drawable.deer_light_3);
-        LayoutParams params5 = new LayoutParams(-2, -2);
+        LayoutParams params5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lightFive.setLayoutParams(params5);
         addView(lightFive);
 
         lightSix = new ImageView(context);
         lightSix.setImageResource(R.drawable.deer_light_4);
-        LayoutParams params6 = new LayoutParams(-2, -2);
+        LayoutParams params6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lightSix.setLayoutParams(params6);
         addView(lightSix);
     }

@@ -39,7 +39,7 @@ public final class MaskedGlowView extends ImageView implements Lifecycle, Animat
         // The mask cuts its shape out of the glow drawn beneath it
         int saveCount = canvas.saveLayer(0, 0, maskBitmap.getWidth(),
                 maskBitmap.getHeight(),
-                null, 31);
+                null, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(this.glowBitmap, offsetX, 0, null);
         canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);
         canvas.restoreToCount(saveCount);

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,7 +41,7 @@ public final class PhoneUnlockView extends LinearLayout implements Lifecycle,
 	public PhoneUnlockView(Context context) {
 		super(context);
 		setOrientation(HORIZONTAL);
-		setGravity(16);
+		setGravity(Gravity.CENTER_VERTICAL);
 		this.settler = new TimedAnimator(this);
 		this.settler.duration = 300.0F;
 		this.settler.repeating = false;
@@ -71,14 +73,14 @@ public final class PhoneUnlockView extends LinearLayout implements Lifecycle,
 		int action = ev.getAction();
 		float x = ev.getRawX();
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.unlocked = false;
 			this.downX = x;
 			this.moveSteps = 0;
 			this.phoneIcon.setAlpha(255);
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.phoneIcon.setAlpha(128);
 			this.releaseOffset = this.offsetX;
 			if (this.unlocked)
@@ -87,7 +89,7 @@ public final class PhoneUnlockView extends LinearLayout implements Lifecycle,
 				this.settler.start();
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			this.offsetX += x - this.lastX;
 			if (this.offsetX < 0.0F) {
 				this.offsetX = 0.0F;
@@ -173,8 +175,8 @@ public final class PhoneUnlockView extends LinearLayout implements Lifecycle,
 
 		AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
 		anim.setDuration(1000L);
-		anim.setRepeatCount(-1);
-		anim.setRepeatMode(2);
+		anim.setRepeatCount(Animation.INFINITE);
+		anim.setRepeatMode(Animation.REVERSE);
 		v.startAnimation(anim);
 	}
 

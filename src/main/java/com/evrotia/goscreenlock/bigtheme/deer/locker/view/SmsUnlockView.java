@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +42,7 @@ public final class SmsUnlockView extends LinearLayout implements Lifecycle,
 	public SmsUnlockView(Context context) {
 		super(context);
 		setOrientation(HORIZONTAL);
-		setGravity(16);
+		setGravity(Gravity.CENTER_VERTICAL);
 		this.settler = new TimedAnimator(this);
 		this.settler.duration = 300.0F;
 		this.settler.repeating = false;
@@ -71,13 +72,13 @@ public final class SmsUnlockView extends LinearLayout implements Lifecycle,
 		int action = ev.getAction();
 		float x = ev.getRawX();
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.unlocked = false;
 			this.moveSteps = 0;
 			this.smsIcon.setAlpha(255);
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.smsIcon.setAlpha(128);
 			this.releaseOffset = this.offsetX;
 			if (this.unlocked)
@@ -86,7 +87,7 @@ public final class SmsUnlockView extends LinearLayout implements Lifecycle,
 				this.settler.start();
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// offsetX grows as the handle moves left.
 			this.offsetX += this.lastX - x;
 			if (this.offsetX < 0.0F) {
