@@ -257,9 +257,6 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         }
 
         invalidate();
-
-        new StringBuilder("onResume mMoveY-------------").append(moveY);
-
     }
 
     @Override
@@ -269,8 +266,6 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
             if (v instanceof Lifecycle)
                 ((Lifecycle) v).saveState(outState);
         }
-        new StringBuilder("onStart mMoveY-------------").append(moveY);
-
     }
 
     @Override
@@ -280,8 +275,6 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
             if (v instanceof Lifecycle)
                 ((Lifecycle) v).pause();
         }
-        new StringBuilder("onPause mMoveY-------------").append(moveY);
-
     }
 
     @Override
@@ -291,7 +284,6 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
             if (v instanceof Lifecycle)
                 ((Lifecycle) v).stop();
         }
-        new StringBuilder("onStop mMoveY-------------").append(moveY);
     }
 
     @Override
@@ -301,7 +293,6 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
             if (v instanceof Lifecycle)
                 ((Lifecycle) v).destroy();
         }
-        new StringBuilder("onDestroy mMoveY-------------").append(moveY);
     }
 
     @Override
@@ -329,7 +320,6 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
             params.bottomMargin = 0;
             setLayoutParams(params);
         }
-        new StringBuilder("onAnimatorStop mMoveY-------------").append(moveY);
     }
 
     @Override

@@ -122,11 +122,6 @@ public class RootView extends LinearLayout
                 ((Lifecycle) v).saveState(config);
             }
         }
-
-        if (contentView != null)
-        {
-        }
-
     }
 
     public void onResume()
@@ -176,7 +171,6 @@ public class RootView extends LinearLayout
 
     public void onDestroy()
     {
-        Context context = getContext();
         // Shared bitmaps are recycled before the children are destroyed, so children must not draw
         // cached bitmaps during destroy.
         BitmapManager.getInstance().recycleAll();

@@ -25,7 +25,6 @@ public final class TimedAnimator implements Runnable {
             this.listener.onRefresh();
             this.listener.onAnimatorStart();
         }
-        new StringBuilder("start : mDuration").append(this.duration).append(" mIsCycle : ").append(this.repeating);
     }
 
     public final void stop() {

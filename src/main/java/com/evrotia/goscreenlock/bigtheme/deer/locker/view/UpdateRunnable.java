@@ -7,14 +7,14 @@ final class UpdateRunnable implements Runnable
 {
     final TimeTickReceiver receiver;
 
-    UpdateRunnable(TimeTickReceiver broadcast)
+    UpdateRunnable(TimeTickReceiver receiver)
     {
-        receiver = broadcast;
-    };
+        this.receiver = receiver;
+    }
 
     @Override
     public final void run()
     {
         receiver.clockPanel.updateTime();
     }
-};
+}
