@@ -111,24 +111,24 @@ public final class DigitalTimeView extends ImageView {
 		} else {
 			int runningWidth = 0;
 			for (i = 0; i < this.glyphCodes.size(); i++) {
-				int drawInt = ((Integer) this.glyphCodes.get(i)).intValue();
+				int glyphCode = this.glyphCodes.get(i);
 				Bitmap drawBitmap = null;
 
-				switch (drawInt / 10) {
+				switch (glyphCode / 10) {
 				case 0:
-					if ((this.digitBitmaps != null) && (this.digitBitmaps.size() > drawInt % 10)) {
-						drawBitmap = (Bitmap) this.digitBitmaps.get(drawInt % 10);
+					if ((this.digitBitmaps != null) && (this.digitBitmaps.size() > glyphCode % 10)) {
+						drawBitmap = this.digitBitmaps.get(glyphCode % 10);
 					}
 
 					break;
 				case 1:
-					if ((this.hourTensBitmaps != null) && (this.hourTensBitmaps.size() > drawInt % 10)) {
-						drawBitmap = (Bitmap) this.hourTensBitmaps.get(drawInt % 10);
+					if ((this.hourTensBitmaps != null) && (this.hourTensBitmaps.size() > glyphCode % 10)) {
+						drawBitmap = this.hourTensBitmaps.get(glyphCode % 10);
 					}
 					break;
 				case 2:
-					if ((this.hourOnesBitmaps != null) && (this.hourOnesBitmaps.size() > drawInt % 10)) {
-						drawBitmap = (Bitmap) this.hourOnesBitmaps.get(drawInt % 10);
+					if ((this.hourOnesBitmaps != null) && (this.hourOnesBitmaps.size() > glyphCode % 10)) {
+						drawBitmap = this.hourOnesBitmaps.get(glyphCode % 10);
 					}
 					break;
 				case 3:
@@ -137,18 +137,18 @@ public final class DigitalTimeView extends ImageView {
 					}
 					break;
 				case 4:
-					if ((this.minuteTensBitmaps != null) && (this.minuteTensBitmaps.size() > drawInt % 10)) {
-						drawBitmap = (Bitmap) this.minuteTensBitmaps.get(drawInt % 10);
+					if ((this.minuteTensBitmaps != null) && (this.minuteTensBitmaps.size() > glyphCode % 10)) {
+						drawBitmap = this.minuteTensBitmaps.get(glyphCode % 10);
 					}
 					break;
 				case 5:
-					if ((this.minuteOnesBitmaps != null) && (this.minuteOnesBitmaps.size() > drawInt % 10)) {
-						drawBitmap = (Bitmap) this.minuteOnesBitmaps.get(drawInt % 10);
+					if ((this.minuteOnesBitmaps != null) && (this.minuteOnesBitmaps.size() > glyphCode % 10)) {
+						drawBitmap = this.minuteOnesBitmaps.get(glyphCode % 10);
 					}
 					break;
 				case 6:
-					if ((this.ampmBitmaps != null) && (this.ampmBitmaps.size() > drawInt % 10)) {
-						drawBitmap = (Bitmap) this.ampmBitmaps.get(drawInt % 10);
+					if ((this.ampmBitmaps != null) && (this.ampmBitmaps.size() > glyphCode % 10)) {
+						drawBitmap = this.ampmBitmaps.get(glyphCode % 10);
 					}
 					break;
 				}
@@ -156,7 +156,7 @@ public final class DigitalTimeView extends ImageView {
 				if ((drawBitmap == null) || (drawBitmap.isRecycled()))
 					continue;
 				canvas.drawBitmap(drawBitmap, runningWidth, 0.0F, this.paint);
-				runningWidth += glyphWidth(((Integer) this.glyphCodes.get(i)).intValue());
+				runningWidth += glyphWidth(this.glyphCodes.get(i));
 			}
 		}
 	}
@@ -168,12 +168,12 @@ public final class DigitalTimeView extends ImageView {
 		setMeasuredDimension(this.totalWidth, this.maxHeight);
 	}
 
-	private void loadDigits(String preGroup, String outString, ArrayList<Bitmap> bitmapGroup, ArrayList<Integer> widthGroup) {
-		String prefix = "";
+	private void loadDigits(String prefix, String nameFormat, ArrayList<Bitmap> bitmapGroup, ArrayList<Integer> widthGroup) {
+		String name = "";
 		for (int i = 0; i < 10; i++) {
-			prefix = String.format(outString, new Object[] { preGroup, Integer.valueOf(i) });
+			name = String.format(nameFormat, prefix, i);
 			try {
-				Drawable d = LayoutUtils.getDrawableByName(this.appContext, prefix);
+				Drawable d = LayoutUtils.getDrawableByName(this.appContext, name);
 				if (d != null) {
 					Bitmap newBit = ((BitmapDrawable) d).getBitmap();
 					if (newBit != null) {
@@ -186,73 +186,73 @@ public final class DigitalTimeView extends ImageView {
 					} else {
 						bitmapGroup.clear();
 						widthGroup.clear();
-						loadFallbackDigits(preGroup);
+						loadFallbackDigits(prefix);
 						break;
 					}
 				} else {
 					bitmapGroup.clear();
 					widthGroup.clear();
-					loadFallbackDigits(preGroup);
+					loadFallbackDigits(prefix);
 					break;
 				}
 			} catch (Resources.NotFoundException nx) {
 				bitmapGroup.clear();
 				widthGroup.clear();
-				loadFallbackDigits(preGroup);
+				loadFallbackDigits(prefix);
 				break;
 			}
 		}
 	}
 
-	private void loadHourDigits(String preGroup) {
+	private void loadHourDigits(String prefix) {
 		this.hourTensBitmaps = new ArrayList();
 		this.hourTensWidths = new ArrayList();
-		loadDigits(preGroup, "%s_h1_%d", this.hourTensBitmaps, this.hourTensWidths);
+		loadDigits(prefix, "%s_h1_%d", this.hourTensBitmaps, this.hourTensWidths);
 		this.hourOnesBitmaps = new ArrayList();
 		this.hourOnesWidths = new ArrayList();
-		loadDigits(preGroup, "%s_h2_%d", this.hourOnesBitmaps, this.hourOnesWidths);
+		loadDigits(prefix, "%s_h2_%d", this.hourOnesBitmaps, this.hourOnesWidths);
 	}
 
-	private void loadMinuteDigits(String preGroup) {
+	private void loadMinuteDigits(String prefix) {
 		this.minuteTensBitmaps = new ArrayList();
 		this.minuteTensWidths = new ArrayList();
-		loadDigits(preGroup, "%s_m1_%d", this.minuteTensBitmaps, this.minuteTensWidths);
+		loadDigits(prefix, "%s_m1_%d", this.minuteTensBitmaps, this.minuteTensWidths);
 		this.minuteOnesBitmaps = new ArrayList();
 		this.minuteOnesWidths = new ArrayList();
-		loadDigits(preGroup, "%s_m2_%d", this.minuteOnesBitmaps, this.minuteOnesWidths);
+		loadDigits(prefix, "%s_m2_%d", this.minuteOnesBitmaps, this.minuteOnesWidths);
 	}
 
-	private void loadAmPm(Context c, String preGroup) {
+	private void loadAmPm(Context c, String prefix) {
 		this.ampmBitmaps = new ArrayList();
 		this.ampmWidths = new ArrayList();
-		String prefixZhcn = "";
-		String prefixCurrent = null;
-		String outString = null;
+		String chineseName = "";
+		String currentName = null;
+		String name = null;
 		Drawable d = null;
 		for (int i = 0; i < 2; i++) {
 			if (i == 0) {
-				outString = String.format("%s_am", new Object[] { preGroup });
-				prefixZhcn = String.format("%s_am_cn", new Object[] { preGroup });
+				name = String.format("%s_am", prefix);
+				chineseName = String.format("%s_am_cn", prefix);
 				if (LayoutUtils.isChineseLocale(c)) {
-					prefixCurrent = prefixZhcn;
+					currentName = chineseName;
 				} else
-					prefixCurrent = outString;
+					currentName = name;
 			} else if (i == 1) {
-				outString = String.format("%s_pm", new Object[] { preGroup });
-				prefixZhcn = String.format("%s_pm_cn", new Object[] { preGroup });
+				name = String.format("%s_pm", prefix);
+				chineseName = String.format("%s_pm_cn", prefix);
 
 				if (LayoutUtils.isChineseLocale(c)) {
-					prefixCurrent = prefixZhcn;
+					currentName = chineseName;
 				} else {
-					prefixCurrent = outString;
+					currentName = name;
 				}
 			}
 			try {
-				d = LayoutUtils.getDrawableByName(this.appContext, prefixCurrent);
-				if ((d == null) && (prefixCurrent != null) && (prefixCurrent.equals(prefixZhcn))) {
-					d = LayoutUtils.getDrawableByName(this.appContext, outString);
+				d = LayoutUtils.getDrawableByName(this.appContext, currentName);
+				if ((d == null) && (currentName != null) && (currentName.equals(chineseName))) {
+					d = LayoutUtils.getDrawableByName(this.appContext, name);
 
-					prefixCurrent = outString;
+					currentName = name;
 				}
 				if (d != null) {
 					Bitmap newBit = ((BitmapDrawable) d).getBitmap();
@@ -267,7 +267,7 @@ public final class DigitalTimeView extends ImageView {
 						this.ampmWidths.clear();
 						this.ampmBitmaps = null;
 						this.ampmWidths = null;
-						loadFallbackDigits(preGroup);
+						loadFallbackDigits(prefix);
 						break;
 					}
 				} else {
@@ -275,7 +275,7 @@ public final class DigitalTimeView extends ImageView {
 					this.ampmWidths.clear();
 					this.ampmBitmaps = null;
 					this.ampmWidths = null;
-					loadFallbackDigits(preGroup);
+					loadFallbackDigits(prefix);
 					break;
 				}
 			} catch (Resources.NotFoundException nx) {
@@ -283,22 +283,22 @@ public final class DigitalTimeView extends ImageView {
 				this.ampmWidths.clear();
 				this.ampmBitmaps = null;
 				this.ampmWidths = null;
-				loadFallbackDigits(preGroup);
+				loadFallbackDigits(prefix);
 				break;
 			}
 		}
 	}
 
-	private void loadFallbackDigits(String preGroup) {
-		String prefix = "";
+	private void loadFallbackDigits(String prefix) {
+		String name = "";
 
 		if (this.digitBitmaps == null) {
 			this.digitBitmaps = new ArrayList();
 			this.digitWidths = new ArrayList();
 			for (int i = 0; i < 10; i++) {
-				prefix = String.format("%s_%d", new Object[] { preGroup, Integer.valueOf(i) });
+				name = String.format("%s_%d", prefix, i);
 				try {
-					Drawable d = LayoutUtils.getDrawableByName(this.appContext, prefix);
+					Drawable d = LayoutUtils.getDrawableByName(this.appContext, name);
 					if (d != null) {
 						Bitmap newBit = ((BitmapDrawable) d).getBitmap();
 						if (newBit != null) {
@@ -316,7 +316,7 @@ public final class DigitalTimeView extends ImageView {
 						this.glyphsValid = false;
 						break;
 					}
-				} catch (Resources.NotFoundException localNotFoundException) {
+				} catch (Resources.NotFoundException nx) {
 					this.glyphsValid = false;
 					break;
 				}
@@ -324,21 +324,21 @@ public final class DigitalTimeView extends ImageView {
 		}
 	}
 
-	private boolean hasGlyph(int drawInt) {
-		switch (drawInt / 10) {
+	private boolean hasGlyph(int glyphCode) {
+		switch (glyphCode / 10) {
 		case 0:
-			if ((this.digitBitmaps != null) && (this.digitBitmaps.size() > drawInt % 10)) {
+			if ((this.digitBitmaps != null) && (this.digitBitmaps.size() > glyphCode % 10)) {
 				return true;
 			}
 
 			break;
 		case 1:
-			if ((this.hourTensBitmaps != null) && (this.hourTensBitmaps.size() > drawInt % 10)) {
+			if ((this.hourTensBitmaps != null) && (this.hourTensBitmaps.size() > glyphCode % 10)) {
 				return true;
 			}
 			break;
 		case 2:
-			if ((this.hourOnesBitmaps != null) && (this.hourOnesBitmaps.size() > drawInt % 10)) {
+			if ((this.hourOnesBitmaps != null) && (this.hourOnesBitmaps.size() > glyphCode % 10)) {
 				return true;
 			}
 
@@ -349,19 +349,19 @@ public final class DigitalTimeView extends ImageView {
 			}
 			break;
 		case 4:
-			if ((this.minuteTensBitmaps != null) && (this.minuteTensBitmaps.size() > drawInt % 10)) {
+			if ((this.minuteTensBitmaps != null) && (this.minuteTensBitmaps.size() > glyphCode % 10)) {
 				return true;
 			}
 
 			break;
 		case 5:
-			if ((this.minuteOnesBitmaps != null) && (this.minuteOnesBitmaps.size() > drawInt % 10)) {
+			if ((this.minuteOnesBitmaps != null) && (this.minuteOnesBitmaps.size() > glyphCode % 10)) {
 				return true;
 			}
 
 			break;
 		case 6:
-			if ((this.ampmBitmaps != null) && (this.ampmBitmaps.size() > drawInt % 10)) {
+			if ((this.ampmBitmaps != null) && (this.ampmBitmaps.size() > glyphCode % 10)) {
 				return true;
 			}
 
@@ -376,21 +376,21 @@ public final class DigitalTimeView extends ImageView {
 			this.timeText = newTime;
 			if (this.bitmapMode) {
 				String cur = this.timeText;
-				int focus_current = 0;
-				int focus_max = 0;
+				int startIndex = 0;
+				int endIndex = 0;
 				if (this.formatIndex == 3) {
-					focus_max = 5;
+					endIndex = 5;
 				} else if (this.formatIndex == 0) {
-					focus_max = 2;
+					endIndex = 2;
 				} else if (this.formatIndex == 1) {
-					focus_current = 3;
-					focus_max = 5;
+					startIndex = 3;
+					endIndex = 5;
 				}
 
 				this.glyphCodes.clear();
 				this.totalWidth = 0;
 
-				for (int i = focus_current; i < focus_max; i++) {
+				for (int i = startIndex; i < endIndex; i++) {
 					int glyphId = i * 10 + 10;
 					if (i != 2) {
 						if (cur.length() < i + 1)
@@ -456,23 +456,23 @@ public final class DigitalTimeView extends ImageView {
 				Paint.FontMetrics fm = this.paint.getFontMetrics();
 				this.maxHeight = ((int) (Math.ceil(0.0F - fm.top - fm.descent) + 2.0D));
 				if (this.timeText != null) {
-					int focus_current = 0;
-					int focus_max = 0;
+					int startIndex = 0;
+					int endIndex = 0;
 
 					switch (this.formatIndex) {
 					case 0:
-						focus_max = 2;
+						endIndex = 2;
 						break;
 					case 1:
-						focus_current = 3;
-						focus_max = 5;
+						startIndex = 3;
+						endIndex = 5;
 						break;
 					case 3:
-						focus_max = 5;
+						endIndex = 5;
 					}
 
-					if (focus_current != focus_max) {
-						this.hourText = this.timeText.substring(focus_current, focus_max);
+					if (startIndex != endIndex) {
+						this.hourText = this.timeText.substring(startIndex, endIndex);
 					} else {
 						this.hourText = "";
 					}
@@ -518,22 +518,22 @@ public final class DigitalTimeView extends ImageView {
 		}
 	}
 
-	private int glyphWidth(int drawInt) {
-		switch (drawInt / 10) {
+	private int glyphWidth(int glyphCode) {
+		switch (glyphCode / 10) {
 		case 0:
-			if ((this.digitBitmaps != null) && (this.digitBitmaps.size() > drawInt % 10)) {
-				return ((Integer) this.digitWidths.get(drawInt % 10)).intValue();
+			if ((this.digitBitmaps != null) && (this.digitBitmaps.size() > glyphCode % 10)) {
+				return this.digitWidths.get(glyphCode % 10);
 			}
 			break;
 		case 1:
-			if ((this.hourTensBitmaps != null) && (this.hourTensBitmaps.size() > drawInt % 10)) {
+			if ((this.hourTensBitmaps != null) && (this.hourTensBitmaps.size() > glyphCode % 10)) {
 
-				return ((Integer) this.hourTensWidths.get(drawInt % 10)).intValue();
+				return this.hourTensWidths.get(glyphCode % 10);
 			}
 			break;
 		case 2:
-			if ((this.hourOnesBitmaps != null) && (this.hourOnesBitmaps.size() > drawInt % 10)) {
-				return ((Integer) this.hourOnesWidths.get(drawInt % 10)).intValue();
+			if ((this.hourOnesBitmaps != null) && (this.hourOnesBitmaps.size() > glyphCode % 10)) {
+				return this.hourOnesWidths.get(glyphCode % 10);
 			}
 			break;
 		case 3:
@@ -542,18 +542,18 @@ public final class DigitalTimeView extends ImageView {
 			}
 			break;
 		case 4:
-			if ((this.minuteTensBitmaps != null) && (this.minuteTensBitmaps.size() > drawInt % 10)) {
-				return ((Integer) this.minuteTensWidths.get(drawInt % 10)).intValue();
+			if ((this.minuteTensBitmaps != null) && (this.minuteTensBitmaps.size() > glyphCode % 10)) {
+				return this.minuteTensWidths.get(glyphCode % 10);
 			}
 			break;
 		case 5:
-			if ((this.minuteOnesBitmaps != null) && (this.minuteOnesBitmaps.size() > drawInt % 10)) {
-				return ((Integer) this.minuteOnesWidths.get(drawInt % 10)).intValue();
+			if ((this.minuteOnesBitmaps != null) && (this.minuteOnesBitmaps.size() > glyphCode % 10)) {
+				return this.minuteOnesWidths.get(glyphCode % 10);
 			}
 			break;
 		case 6:
-			if ((this.ampmBitmaps != null) && (this.ampmBitmaps.size() > drawInt % 10)) {
-				return ((Integer) this.ampmWidths.get(drawInt % 10)).intValue();
+			if ((this.ampmBitmaps != null) && (this.ampmBitmaps.size() > glyphCode % 10)) {
+				return this.ampmWidths.get(glyphCode % 10);
 			}
 			break;
 		}
@@ -587,9 +587,9 @@ public final class DigitalTimeView extends ImageView {
 		case 3:
 			loadHourDigits(prefix);
 			loadMinuteDigits(prefix);
-			String prefixDot = String.format("%s_dot", new Object[] { prefix });
+			String dotName = String.format("%s_dot", prefix);
 			try {
-				Drawable d = LayoutUtils.getDrawableByName(this.appContext, prefixDot);
+				Drawable d = LayoutUtils.getDrawableByName(this.appContext, dotName);
 				if (d != null) {
 					Bitmap newBit = ((BitmapDrawable) d).getBitmap();
 					if (newBit != null) {
