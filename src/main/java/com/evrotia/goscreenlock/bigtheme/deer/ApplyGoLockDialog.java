@@ -20,9 +20,9 @@ final class ApplyGoLockDialog extends AlertDialog {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // The default key handling runs first. Then the activity finishes, whichever key was
         // pressed.
-        boolean flag = super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
         activity.finish();
-        return flag;
+        return handled;
     }
 
     @Override

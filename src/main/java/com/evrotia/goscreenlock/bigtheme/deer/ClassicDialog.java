@@ -17,9 +17,9 @@ final class ClassicDialog extends AlertDialog {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
         classic.finish();
-        return flag;
+        return handled;
     }
 
     @Override

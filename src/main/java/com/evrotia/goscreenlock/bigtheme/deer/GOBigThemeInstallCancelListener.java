@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class GOBigThemeInstallCancelListener implements DialogInterface.OnClickListener {
     final GOBigThemeInstallDialog activity;
 
-    GOBigThemeInstallCancelListener(GOBigThemeInstallDialog gobigthemeinstalldialog) {
-        activity = gobigthemeinstalldialog;
+    GOBigThemeInstallCancelListener(GOBigThemeInstallDialog activity) {
+        this.activity = activity;
     }
 
 	@Override

@@ -10,17 +10,17 @@ import android.view.KeyEvent;
 final class GOBigThemeInstallKeyDialog extends AlertDialog {
     final GOBigThemeInstallDialog activity;
 
-    public GOBigThemeInstallKeyDialog(GOBigThemeInstallDialog gobigthemeinstalldialog, Context context) {
+    public GOBigThemeInstallKeyDialog(GOBigThemeInstallDialog activity, Context context) {
         super(context);
-        activity = gobigthemeinstalldialog;
+        this.activity = activity;
     }
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // The default key handling runs first, then the owner finishes for any key.
-        boolean flag = super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
         activity.finish();
-        return flag;
+        return handled;
     }
 
     @Override

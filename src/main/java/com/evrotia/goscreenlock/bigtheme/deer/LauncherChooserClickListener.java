@@ -32,14 +32,11 @@ final class LauncherChooserClickListener implements View.OnClickListener {
         if (launchers.size() == 1) {
             ThemeApplier.applyTheme(activity, (LauncherItem) launchers.get(0));
         } else {
-            ViewPageGoLauncherActivity activity = this.activity;
-            List list = launchers;
-
             // 生成应用名称列表
-            String[] itemNames = new String[list.size()];
-            // Names follow list order, so dialog position i corresponds to launchers.get(i).
-            for (int i = 0; i < list.size(); i++) {
-                itemNames[i] = ((LauncherItem) list.get(i)).name;
+            String[] itemNames = new String[launchers.size()];
+            // Names follow the list order, so dialog position i corresponds to launchers.get(i).
+            for (int i = 0; i < launchers.size(); i++) {
+                itemNames[i] = ((LauncherItem) launchers.get(i)).name;
             }
 
             // 设置标题内容，实现多语言
@@ -54,7 +51,7 @@ final class LauncherChooserClickListener implements View.OnClickListener {
             // 生成对话框，并注册应用选择事件
             new AlertDialog.Builder(activity)
                     .setTitle(title)
-                    .setItems(itemNames, new LauncherPickListener(list, activity))
+                    .setItems(itemNames, new LauncherPickListener(launchers, activity))
                     .setOnKeyListener(new DialogKeyListener()).show();
         }
     }

@@ -263,7 +263,7 @@ public class ViewPageGoLauncherActivity extends Activity implements OnPageChange
 			}
 		}
 
-		downloadButton.setOnClickListener(new ViewPageGoLauncherRefreshClickListener(this));
+		downloadButton.setOnClickListener(new ViewPageGoLauncherDownloadClickListener(this));
 		List launchers = LauncherApplyHelper.getLaunchers(getApplicationContext());
 		// The "use next" text appears only when at least one launcher is found.
 		if (launchers.size() > 0) {
@@ -288,11 +288,11 @@ public class ViewPageGoLauncherActivity extends Activity implements OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -321,13 +321,13 @@ public class ViewPageGoLauncherActivity extends Activity implements OnPageChange
 	final void openMarket() {
 		Context context;
 		String url;
-		String goolePlay;
+		String webUrl;
 		// Mode 2 (from the reminder notification) uses a fixed referrer. Otherwise the referrer
 		// depends on whether the locker is installed. Both the market and web forms are passed on.
 		if (openMode == 2) {
 			context = this.getApplicationContext();
 			url = "market://details?id=com.gau.go.launcherex&referrer=utm_source%3Dlaunchersecond%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
-			goolePlay = "https://play.google.com/store/apps/details?id=com.gau.go.launcherex&referrer=utm_source%3Dlaunchersecond%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
+			webUrl = "https://play.google.com/store/apps/details?id=com.gau.go.launcherex&referrer=utm_source%3Dlaunchersecond%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
 		} else {
 			context = this.getApplicationContext();
 			if (PackageInstallChecker.isGoLockerInstalled(getApplicationContext())) {
@@ -336,12 +336,12 @@ public class ViewPageGoLauncherActivity extends Activity implements OnPageChange
 				url = "market://details?id=com.gau.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
 			}
 			if (PackageInstallChecker.isGoLockerInstalled(getApplicationContext())) {
-				goolePlay = "https://play.google.com/store/apps/details?id=com.gau.go.launcherex&referrer=utm_source%3Dlauncheronly%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
+				webUrl = "https://play.google.com/store/apps/details?id=com.gau.go.launcherex&referrer=utm_source%3Dlauncheronly%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
 			} else {
-				goolePlay = "https://play.google.com/store/apps/details?id=com.gau.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
+				webUrl = "https://play.google.com/store/apps/details?id=com.gau.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemedeer";
 			}
 		}
-		MarketLauncher.launchMarket(context, url, goolePlay);
+		MarketLauncher.launchMarket(context, url, webUrl);
 		finish();
 
 	}

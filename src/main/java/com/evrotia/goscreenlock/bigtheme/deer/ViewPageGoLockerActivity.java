@@ -170,12 +170,12 @@ public class ViewPageGoLockerActivity extends Activity implements OnPageChangeLi
         pageCount = 32;
         int currentPageIndex = 0;
         View layout;
-        ImageView mImageView;
+        ImageView imageView;
         for (int i = 0; i < pageCount; i++) {
             layout = inflater.inflate(R.layout.viewitem, null);
-            mImageView = (ImageView) layout.findViewById(R.id.preview);
-            mImageView.setBackgroundResource((Integer) previewIds.get(currentPageIndex));
-            mImageView.setOnClickListener(new ViewPageGoLockerFreeClickListener(this));
+            imageView = (ImageView) layout.findViewById(R.id.preview);
+            imageView.setBackgroundResource((Integer) previewIds.get(currentPageIndex));
+            imageView.setOnClickListener(new ViewPageGoLockerFreeClickListener(this));
             pageViews.add(layout);
             currentPageIndex++;
             if (currentPageIndex >= previewIds.size()) {
@@ -214,8 +214,8 @@ public class ViewPageGoLockerActivity extends Activity implements OnPageChangeLi
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;
             imageViews[i].setClickable(true);
-            int mPadding = DisplayUtils.getDefaultPadding(this);
-            imageViews[i].setPadding(mPadding, mPadding, mPadding, mPadding);
+            int padding = DisplayUtils.getDefaultPadding(this);
+            imageViews[i].setPadding(padding, padding, padding, padding);
             imageViews[i].setImageResource(R.drawable.guide_round);
 
             imageViews[i].setLayoutParams(lp);
@@ -294,7 +294,7 @@ public class ViewPageGoLockerActivity extends Activity implements OnPageChangeLi
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -329,10 +329,10 @@ public class ViewPageGoLockerActivity extends Activity implements OnPageChangeLi
      */
     final void openDownloadPage() {
         String url;
-        String url2;
+        String webUrl;
         if (mode == 2) {
             url = "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerlast%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
-            url2 = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerlast%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
+            webUrl = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerlast%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
         }else {
             if (PackageInstallChecker.isLauncherExInstalled(getApplicationContext())) {
                 url = "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockeronly%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
@@ -340,12 +340,12 @@ public class ViewPageGoLockerActivity extends Activity implements OnPageChangeLi
                 url = "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerfirst%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
             }
             if (PackageInstallChecker.isLauncherExInstalled(getApplicationContext())) {
-                url2 = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockeronly%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
+                webUrl = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockeronly%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
             }else {
-                url2 = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerfirst%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
+                webUrl = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerfirst%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherdeer";
             }
         }
-        MarketLauncher.launchMarket(getApplicationContext(), url, url2);
+        MarketLauncher.launchMarket(getApplicationContext(), url, webUrl);
         finish();
     }
 

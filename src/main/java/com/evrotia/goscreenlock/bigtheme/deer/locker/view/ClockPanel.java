@@ -127,21 +127,21 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
         timeView.setTime(timeText.toString());
 
         // update day text
-        String date_type = dateFormat;
+        String datePattern = dateFormat;
         // Both null and "default" mean "yyyy-MM-dd EE". Any other pattern gets " EE" appended, so
         // "MM/dd" becomes "MM/dd EE".
-        if (date_type == null)
+        if (datePattern == null)
         {
-            date_type = "yyyy-MM-dd EE";
-        } else if (date_type != null && date_type.equals("default"))
+            datePattern = "yyyy-MM-dd EE";
+        } else if (datePattern.equals("default"))
         {
-            date_type = "yyyy-MM-dd EE";
+            datePattern = "yyyy-MM-dd EE";
         } else
         {
-            date_type = date_type + " EE";
+            datePattern = datePattern + " EE";
         }
 
-        String dayTimeText = LayoutUtils.localizeDigits(date_type, getContext());
+        String dayTimeText = LayoutUtils.localizeDigits(datePattern, getContext());
         if (dateText != null)
         {
             dateText.setText(" " + dayTimeText);
@@ -153,7 +153,7 @@ public final class ClockPanel extends LinearLayout implements Lifecycle
         if (alarmText != null)
         {
             // A null or empty setting hides the alarm row, and GONE also frees its space.
-            if (nextAlarm == null || nextAlarm == "" || nextAlarm.equals(""))
+            if (nextAlarm == null || nextAlarm.equals(""))
             {
                 alarmText.setVisibility(GONE);
             } else

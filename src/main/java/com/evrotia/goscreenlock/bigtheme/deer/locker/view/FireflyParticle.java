@@ -44,7 +44,7 @@ public final class FireflyParticle {
 		paint.setAlpha(255);
 		// Picks whether brightness rises or falls through a cycle. The chance is 499/1000 for
 		// true.
-		reverse = random.nextInt(1000) > 500 ? true : false;
+		reverse = random.nextInt(1000) > 500;
 	}
 
 	/**

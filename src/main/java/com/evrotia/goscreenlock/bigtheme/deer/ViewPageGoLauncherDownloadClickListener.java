@@ -2,10 +2,10 @@ package com.evrotia.goscreenlock.bigtheme.deer;
 
 import android.view.View;
 
-final class ViewPageGoLauncherRefreshClickListener implements View.OnClickListener {
+final class ViewPageGoLauncherDownloadClickListener implements View.OnClickListener {
     final ViewPageGoLauncherActivity activity;
 
-    ViewPageGoLauncherRefreshClickListener(ViewPageGoLauncherActivity activity) {
+    ViewPageGoLauncherDownloadClickListener(ViewPageGoLauncherActivity activity) {
         this.activity = activity;
     }
 
