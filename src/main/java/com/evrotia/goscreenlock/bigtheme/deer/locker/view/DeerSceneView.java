@@ -40,41 +40,41 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         bounceInterpolator = new BounceInterpolator();
         SwayImageView branch1 = new SwayImageView(context);
         branch1.setImageResource(R.drawable.deer_top_branch_1);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams branch1Params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 DrawUtils.dpToPx(247.5F));
-        branch1.setLayoutParams(params);
+        branch1.setLayoutParams(branch1Params);
         branch1.setScaleType(ImageView.ScaleType.FIT_START);
         // Changing params after setLayoutParams still takes effect, because the view keeps this
         // same object and reads it at the next layout.
-        params.topMargin = -DrawUtils.dpToPx(10.0F);
+        branch1Params.topMargin = -DrawUtils.dpToPx(10.0F);
         branch1.setDuration(15000);
         branch1.setAmplitude(10.0F);
         addView(branch1);
 
         SwayImageView branch2 = new SwayImageView(context);
         branch2.setImageResource(R.drawable.deer_top_branch_2);
-        LayoutParams params2 = new LayoutParams(DrawUtils.dpToPx(228.79999F),
+        LayoutParams branch2Params = new LayoutParams(DrawUtils.dpToPx(228.79999F),
                 LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER_HORIZONTAL;
-        branch2.setLayoutParams(params2);
-        params2.topMargin = -DrawUtils.dpToPx(30.0F);
-        params2.leftMargin = DrawUtils.dpToPx(20.0F);
+        branch2Params.gravity = Gravity.CENTER_HORIZONTAL;
+        branch2.setLayoutParams(branch2Params);
+        branch2Params.topMargin = -DrawUtils.dpToPx(30.0F);
+        branch2Params.leftMargin = DrawUtils.dpToPx(20.0F);
         branch2.setDuration(8000);
         branch2.setAmplitude(8.0F);
         addView(branch2);
         LightsView lightsView = new LightsView(context);
-        LayoutParams lights_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lights_params.gravity = Gravity.TOP | Gravity.RIGHT;
-        lightsView.setLayoutParams(lights_params);
+        LayoutParams lightsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lightsParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        lightsView.setLayoutParams(lightsParams);
         addView(lightsView);
         SwayImageView branch3 = new SwayImageView(context);
         branch3.setImageResource(R.drawable.deer_top_branch_3);
-        LayoutParams params3_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params3_layout.gravity = Gravity.RIGHT;
-        params3_layout.rightMargin = DrawUtils.dpToPx(18.0F);
+        LayoutParams branch3Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        branch3Params.gravity = Gravity.RIGHT;
+        branch3Params.rightMargin = DrawUtils.dpToPx(18.0F);
         branch3.setScaleType(ImageView.ScaleType.FIT_START);
-        branch3.setLayoutParams(params3_layout);
-        params3_layout.topMargin = -DrawUtils.dpToPx(10.0F);
+        branch3.setLayoutParams(branch3Params);
+        branch3Params.topMargin = -DrawUtils.dpToPx(10.0F);
         branch3.setDuration(9000);
         branch3.setAmplitude(6.0F);
         addView(branch3);
@@ -113,12 +113,12 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         SwayImageView grass1 = new SwayImageView(context);
         grass1.setPivotBottom();
         grass1.setImageResource(R.drawable.deer_grass_1);
-        LayoutParams params4_layout = new LayoutParams(
+        LayoutParams grass1Params = new LayoutParams(
                 DrawUtils.dpToPx(81.0F), LayoutParams.WRAP_CONTENT);
-        params4_layout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        params4_layout.rightMargin = DrawUtils.dpToPx(30.0F);
-        grass1.setLayoutParams(params4_layout);
-        params4_layout.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
+        grass1Params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        grass1Params.rightMargin = DrawUtils.dpToPx(30.0F);
+        grass1.setLayoutParams(grass1Params);
+        grass1Params.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
         grass1.setDuration(10000);
         grass1.setAmplitude(8.0F);
         addView(grass1);
@@ -126,24 +126,24 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         SwayImageView grass2 = new SwayImageView(context);
         grass2.setPivotBottom();
         grass2.setImageResource(R.drawable.deer_grass_2);
-        LayoutParams params5_layout = new LayoutParams(
+        LayoutParams grass2Params = new LayoutParams(
                 DrawUtils.dpToPx(81.0F), LayoutParams.WRAP_CONTENT);
-        params5_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params5_layout.rightMargin = DrawUtils.dpToPx(50.0F);
-        grass2.setLayoutParams(params5_layout);
-        params5_layout.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
+        grass2Params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        grass2Params.rightMargin = DrawUtils.dpToPx(50.0F);
+        grass2.setLayoutParams(grass2Params);
+        grass2Params.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
         grass2.setDuration(15000);
         grass2.setAmplitude(12.0F);
         addView(grass2);
         SwayImageView grass3 = new SwayImageView(context);
         grass3.setPivotBottom();
         grass3.setImageResource(R.drawable.deer_grass_3);
-        LayoutParams params6_layout = new LayoutParams(
+        LayoutParams grass3Params = new LayoutParams(
                 DrawUtils.dpToPx(81.0F), LayoutParams.WRAP_CONTENT);
-        params6_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params6_layout.rightMargin = DrawUtils.dpToPx(20.0F);
-        grass3.setLayoutParams(params6_layout);
-        params6_layout.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
+        grass3Params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        grass3Params.rightMargin = DrawUtils.dpToPx(20.0F);
+        grass3.setLayoutParams(grass3Params);
+        grass3Params.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
         grass3.setDuration(11000);
         grass3.setAmplitude(10.0F);
         addView(grass3);
@@ -154,27 +154,27 @@ public final class DeerSceneView extends FrameLayout implements Lifecycle, Anima
         TextView indicatorText = (TextView) indicator
                 .findViewById(R.id.indicator_text);
         indicatorText.setTypeface(typeface);
-        LayoutParams indicator_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        indicator_layout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        indicator_layout.bottomMargin = DrawUtils.dpToPx(10.0F);
-        indicator.setLayoutParams(indicator_layout);
+        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        indicatorParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        indicatorParams.bottomMargin = DrawUtils.dpToPx(10.0F);
+        indicator.setLayoutParams(indicatorParams);
         addView(indicator);
         FogView fogView = new FogView(context);
-        LayoutParams fog_layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        fog_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        fogView.setLayoutParams(fog_layout);
+        LayoutParams fogParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        fogParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        fogView.setLayoutParams(fogParams);
         addView(fogView);
         PhoneUnlockView phoneUnlockView = new PhoneUnlockView(context);
-        LayoutParams pu_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        pu_layout.gravity = Gravity.BOTTOM;
-        pu_layout.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
-        phoneUnlockView.setLayoutParams(pu_layout);
+        LayoutParams phoneParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        phoneParams.gravity = Gravity.BOTTOM;
+        phoneParams.bottomMargin = DrawUtils.screenHeight * 200 / 1280;
+        phoneUnlockView.setLayoutParams(phoneParams);
         addView(phoneUnlockView);
         SmsUnlockView smsUnlockView = new SmsUnlockView(context);
-        LayoutParams sms_layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        sms_layout.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        sms_layout.bottomMargin = DrawUtils.screenHeight * 140 / 1280;
-        smsUnlockView.setLayoutParams(sms_layout);
+        LayoutParams smsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        smsParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        smsParams.bottomMargin = DrawUtils.screenHeight * 140 / 1280;
+        smsUnlockView.setLayoutParams(smsParams);
         addView(smsUnlockView);
         setBackgroundResource(R.drawable.bg);
     }
